@@ -168,7 +168,7 @@ public class X0vxa10m {
         boolean b = false;
         // A missing key reads as the empty default, so it counts the same as an empty stored
         // value.
-        String string = host.readPreference(FIRST_APP_KEY, "");
+        String string = host.loadPreference(FIRST_APP_KEY, "");
         int i = string.length();
         int k = 0;
         if (ff)
