@@ -1,6 +1,5 @@
-// Stand-in for the publisher SDK's front: sign-in and billing are not rebuilt here. Each call logs
-// what it received; login answers 0 with a guest user, switchAccount 3, bindingUser 0 with the
-// account bound, and both pay paths answer unpaid.
+// Stand-in for the publisher SDK (sign-in, billing), not rebuilt: each call logs what it got; login gives
+// a guest user, switchAccount 3, bindingUser 0 with the account bound, and both pay paths answer unpaid.
 package com.jalsalin.originssdk.toolsCollect;
 
 import android.app.Activity;
@@ -17,15 +16,16 @@ import java.util.Map;
 import java.util.UUID;
 
 public class originsSdk {
-    private static final String TAG = "originsSdk-stand-in";
-    /** The code both pay paths answer: not paid. */
-    public static final int PAY_NOT_PAID = 1;
     private static final originsSdk INSTANCE = new originsSdk();
     private LoginListener loginListener;
     private UserInfo user;
 
     public static originsSdk getInstance() {
         return INSTANCE;
+    }
+
+    private static void log(String call) {
+        Log.i("originsSdk-stand-in", call);
     }
 
     private UserInfo user() {
@@ -37,58 +37,50 @@ public class originsSdk {
     }
 
     public void setLoginCallback_ef9qrkLznVRmh7uLF0tnRzpvv(LoginListener listener) {
-        Log.i(TAG, "setLoginCallback");
         loginListener = listener;
     }
 
     public void init_ef9qrkLznVRmh7uLF0tnRzpvv(Activity activity, String appId, String channel, Bundle state) {
-        Log.i(TAG, "init appId=" + appId + " channel=" + channel);
+        log("init " + appId + " " + channel);
     }
 
     public void login_ef9qrkLznVRmh7uLF0tnRzpvv() {
-        Log.i(TAG, "login");
+        log("login");
         loginListener.onLoginResult(0, user());
     }
 
     public void switchAccount_ef9qrkLznVRmh7uLF0tnRzpvv() {
-        Log.i(TAG, "switchAccount");
+        log("switchAccount");
         loginListener.onLoginResult(3, null);
     }
 
     public void bindingUser_ef9qrkLznVRmh7uLF0tnRzpvv(String type, BandListener listener) {
-        Log.i(TAG, "bindingUser " + type);
+        log("bindingUser " + type);
         user().is_account_bound = true;
         listener.onBindResult(0, user);
     }
 
-    public void openUCenter_ef9qrkLznVRmh7uLF0tnRzpvv() {
-        Log.i(TAG, "openUCenter");
-    }
+    public void openUCenter_ef9qrkLznVRmh7uLF0tnRzpvv() { log("openUCenter"); }
 
-    public void setRoleMessage_ef9qrkLznVRmh7uLF0tnRzpvv(Map<String, String> role) {
-        Log.i(TAG, "setRoleMessage " + role);
-    }
+    public void setRoleMessage_ef9qrkLznVRmh7uLF0tnRzpvv(Map<String, String> role) { log("setRoleMessage " + role); }
 
     public void cpGooglepay_ef9qrkLznVRmh7uLF0tnRzpvv(Map<String, String> params, payListener listener) {
-        Log.i(TAG, "cpGooglepay " + params);
-        listener.onPayResult(PAY_NOT_PAID);
+        log("cpGooglepay " + params);
+        listener.onPayResult(1);
     }
 
     public void cpOfficialpay_ef9qrkLznVRmh7uLF0tnRzpvv(Map<String, String> params, payListener listener) {
-        Log.i(TAG, "cpOfficialpay " + params);
-        listener.onPayResult(PAY_NOT_PAID);
+        log("cpOfficialpay " + params);
+        listener.onPayResult(1);
     }
 
-    public void onStart() { Log.i(TAG, "onStart"); }
-    public void onResume() { Log.i(TAG, "onResume"); }
-    public void onPause() { Log.i(TAG, "onPause"); }
-    public void onStop() { Log.i(TAG, "onStop"); }
-
-    public void onSaveInstanceState(Bundle state) {
-        Log.i(TAG, "onSaveInstanceState");
-    }
+    public void onStart() { log("onStart"); }
+    public void onResume() { log("onResume"); }
+    public void onPause() { log("onPause"); }
+    public void onStop() { log("onStop"); }
+    public void onSaveInstanceState(Bundle state) { log("onSaveInstanceState"); }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.i(TAG, "onActivityResult " + requestCode + " " + resultCode);
+        log("onActivityResult " + requestCode + " " + resultCode);
     }
 }

@@ -14,16 +14,13 @@ import com.jalsalin.origins.ocore.HYBridge23;
 import com.jalsalin.origins.ocore.X0vxa10m;
 import com.jalsalin.origins.outils.JsonBundle;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Scanner;
 
-/** The launcher activity: the game's WebView, its two bridges, and a VideoView over the game. */
+/** The launcher activity: the game's WebView with both bridges, and a VideoView over it. */
 public class BridgeHost extends Activity {
     private static final String TAG = "BridgeHost";
-    /** The name the page calls Bridge23Call under. */
-    public static final String JS_INTERFACE = "HYBridge23";
     WebView webView;
     VideoView videoView;
     HYBridge23 bridge;
@@ -34,7 +31,7 @@ public class BridgeHost extends Activity {
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         bridge = new HYBridge23(this, 0);
-        webView.addJavascriptInterface(bridge, JS_INTERFACE);
+        webView.addJavascriptInterface(bridge, "HYBridge23");
         videoView = new VideoView(this);
         videoView.setVisibility(View.GONE);
         videoView.setOnCompletionListener(player -> videoView.setVisibility(View.GONE));
@@ -48,20 +45,16 @@ public class BridgeHost extends Activity {
         loadGame(bridge.buildResourceUrl());
     }
 
-    /** Off the UI thread, reads the resource answer at url into readConfig and loads the page it names. */
-    public void loadGame(final String url) {
+    /** Off the UI thread, hands the JSON answer at url to readConfig and loads the page it names. */
+    public void loadGame(String url) {
         new Thread(() -> {
             try (InputStream in = new URL(url).openStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
                 JsonBundle json = new JsonBundle();
-                json.mergeJson(body.toString("UTF-8"));
+                json.mergeJson(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
                 bridge.readConfig(json, url);
                 String page = json.getString("resurl");
-                Log.i(TAG, "game page: " + page);
                 if (page != null) runOnUiThread(() -> webView.loadUrl(page));
-            } catch (IOException e) {
+            } catch (Exception e) {
                 Log.w(TAG, "game resource not fetched from '" + url + "': " + e);
             }
         }).start();

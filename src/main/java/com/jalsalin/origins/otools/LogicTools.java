@@ -1,9 +1,6 @@
 package com.jalsalin.origins.otools;
 
-/**
- * The constant answers the bridges guard their branches with: every flag is true, so each guarded
- * branch runs as meant.
- */
+/** The flags the bridges guard their branches with: all true, so each guarded branch runs as meant. */
 public class LogicTools {
     public static boolean GetBoolT_1() { return true; }
     public static boolean GetBoolT_2() { return true; }
@@ -15,8 +12,7 @@ public class LogicTools {
     public static String GetBlank() { return ""; }
     public static int Get0(int value) { return 0; }
     public static int Get1(int value) { return 1; }
-
-    // Only called on the branch that the flags above never take.
+    // Called only on the branch the flags never take.
     public static void Func_1(int seed) { }
     public static void Func_2(int seed) { }
     public static void Func_3(int seed) { }

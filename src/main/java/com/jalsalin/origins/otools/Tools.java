@@ -1,8 +1,7 @@
 package com.jalsalin.origins.otools;
 
-/** Event names and the AppsFlyer dev key used by X0vxa10m. */
+/** Event names and the AppsFlyer dev key, which is not known: its placeholder says so. */
 public class Tools {
-    /** The real dev key is not known here: this placeholder says so. */
     public static String AF_DEV_KEY() { return "AF_DEV_KEY_NOT_KNOWN"; }
     public static String APP_INSTALL() { return "app_install"; }
     public static String AF_APP_INSTALL() { return "af_app_install"; }

@@ -3,15 +3,17 @@ package com.jalsalin.origins.outils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** A JSON object as the bridges read and write it. */
+import java.util.Iterator;
+
+/** A JSON object as the bridges read and write it; a missing key reads as null or 0. */
 public class JsonBundle {
     private final JSONObject object = new JSONObject();
 
-    /** Adds the keys of a JSON text; text that isn't a JSON object leaves this as it was. */
+    /** Adds the keys of a JSON text; other text leaves this as it was. */
     public void mergeJson(String text) {
         try {
             JSONObject other = new JSONObject(text);
-            for (java.util.Iterator<String> keys = other.keys(); keys.hasNext(); ) {
+            for (Iterator<String> keys = other.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 object.put(key, other.get(key));
             }
@@ -20,7 +22,6 @@ public class JsonBundle {
         }
     }
 
-    /** The value as text, or null for a missing key. */
     public String getString(String key) {
         return object.isNull(key) ? null : object.optString(key);
     }
@@ -41,7 +42,7 @@ public class JsonBundle {
         try {
             object.put(key, value);
         } catch (JSONException e) {
-            JsBridge.logDebug("cannot put " + key + ": " + e);
+            JsBridge.logDebug("not put: " + key);
         }
     }
 
