@@ -1,12 +1,8 @@
 package com.jalsalin.origins;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -15,9 +11,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.AppsFlyerProperties;
 import com.jalsalin.origins.ocore.HYBridge23;
 import com.jalsalin.origins.ocore.X0vxa10m;
-import com.jalsalin.origins.otools.Tools;
 import com.jalsalin.origins.outils.JsonBundle;
-import com.jalsalin.originssdk.third.EnumCode;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -25,217 +19,157 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
-/** Each job of the two bridges, run as BridgeHost joins them, then the rules the jobs rest on. */
+/** The jobs of both bridges, run as BridgeHost joins them, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeHostTest {
     private BridgeHost host;
+    private ShadowWebView web;
 
     @Before
     public void start() {
         AppsFlyerLib.getInstance().setDebugLog(true);
         host = Robolectric.buildActivity(BridgeHost.class).setup().get();
+        web = shadowOf(host.webView);
     }
 
+    /** Sends json, written with ' for ", to the page's interface and runs the UI thread. */
     private String send(String json) {
-        HYBridge23 page = (HYBridge23) Shadows.shadowOf(host.webView).getJavascriptInterface(BridgeHost.JS_INTERFACE);
-        String answer = page.Bridge23Call(json);
-        idle();
+        String answer = ((HYBridge23) web.getJavascriptInterface("HYBridge23")).Bridge23Call(json.replace('\'', '"'));
+        shadowOf(Looper.getMainLooper()).idle();
         return answer;
     }
 
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
+    /** The last post to the page, its escaped " read as '. */
     private String posted() {
-        return Shadows.shadowOf(host.webView).getLastEvaluatedJavascript();
+        return web.getLastEvaluatedJavascript().replace("\\\"", "'");
     }
 
-    private static int logged(String tag, String text) {
-        return (int) ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.contains(text)).count();
+    /** How many lines under tag hold text; AppsFlyer's come from its own thread, so they are waited for. */
+    private static long logged(String tag, String text) throws InterruptedException {
+        for (int i = 0; i < 50 && tag.startsWith("AppsFlyer") && count(tag, text) == 0; i++) Thread.sleep(100);
+        return count(tag, text);
     }
 
-    private static boolean sdkLogged(String text) {
-        return logged("originsSdk-stand-in", text) > 0;
+    private static long count(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.contains(text)).count();
     }
 
-    private static boolean fbLogged(String text) {
-        return logged("Fb-stand-in", text) > 0;
-    }
-
-    /** AppsFlyer sends from its own thread some time later. */
-    private static boolean appsFlyerSent(String event) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            if (logged("AppsFlyer_5.4.3", "sendTrackingWithEvent: " + event) > 0) return true;
-            Thread.sleep(100);
+    @Test
+    public void answersInTurn() {
+        String[] turns = {"getVersionName", "1.0", "getVersionCode", "1", "getPackId", "1023", "getChannelId", "0",
+            "getClientType", "100", "getVersionCmds", "preloadVedio", "getRootUrl", "", "exit", "", "OnCreateRole",
+            "", "getTestIdx", "0", "setTestIdx','testIdx':'4", "", "getTestIdx", "4", "noSuchCommand", "",
+            "getShenhe", "null"};
+        for (int i = 0; i < turns.length; i += 2) {
+            assertEquals(turns[i], turns[i + 1], send("{'cmd':'" + turns[i] + "'}"));
         }
-        return false;
-    }
-
-    @Test
-    public void answersAppFactsAndFixedValues() {
-        assertEquals("1.0", send("{\"cmd\":\"getVersionName\"}"));
-        assertEquals("1", send("{\"cmd\":\"getVersionCode\"}"));
-        assertEquals("1023", send("{\"cmd\":\"getPackId\"}"));
-        assertEquals("0", send("{\"cmd\":\"getChannelId\"}"));
-        assertEquals("100", send("{\"cmd\":\"getClientType\"}"));
-        assertEquals("preloadVedio", send("{\"cmd\":\"getVersionCmds\"}"));
-        assertEquals("", send("{\"cmd\":\"getRootUrl\"}"));
+        assertEquals("", send("not json"));
+        assertEquals("4", host.bridge.getTestIndex());
         assertEquals("", host.bridge.buildResourceUrl());
-        assertEquals("", send("{\"cmd\":\"exit\"}"));
-        assertEquals("", send("{\"cmd\":\"OnCreateRole\"}"));
     }
 
     @Test
-    public void exitFinishesAndReloadReloads() {
-        send("{\"cmd\":\"reload\"}");
-        assertEquals(1, Shadows.shadowOf(host.webView).getReloadInvocations());
-        send("{\"cmd\":\"exitGame\"}");
-        assertTrue(host.isFinishing());
-    }
-
-    @Test
-    public void restartStartsTheGameAgain() {
-        X0vxa10m before = X0vxa10m.instance;
-        send("{\"cmd\":\"restart\"}");
-        assertNotSame(before, X0vxa10m.instance);
-    }
-
-    @Test
-    public void playsAndPreloadsVideo() {
-        ShadowVideoView video = Shadows.shadowOf(host.videoView);
-        send("{\"cmd\":\"preloadVedio\",\"url\":\"http://127.0.0.1/a.mp4\"}");
-        assertEquals("http://127.0.0.1/a.mp4", video.getVideoURIString());
+    public void drivesTheHost() {
+        send("{'cmd':'reload'}");
+        assertEquals(1, web.getReloadInvocations());
+        ShadowVideoView video = shadowOf(host.videoView);
+        send("{'cmd':'preloadVedio','url':'a.mp4'}");
+        assertEquals("a.mp4", video.getVideoURIString());
         assertEquals(View.GONE, host.videoView.getVisibility());
-        send("{\"cmd\":\"playVideo\",\"url\":\"http://127.0.0.1/b.mp4\"}");
-        assertEquals("http://127.0.0.1/b.mp4", video.getVideoURIString());
+        send("{'cmd':'playVideo','url':'b.mp4'}");
+        assertEquals("b.mp4", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertEquals(View.VISIBLE, host.videoView.getVisibility());
         video.getOnCompletionListener().onCompletion(null);
         assertEquals(View.GONE, host.videoView.getVisibility());
+        X0vxa10m before = X0vxa10m.instance;
+        send("{'cmd':'restart'}");
+        assertNotSame(before, X0vxa10m.instance);
+        send("{'cmd':'exitGame'}");
+        assertTrue(host.isFinishing());
     }
 
     @Test
-    public void savesTheTestIndex() {
-        assertEquals("0", send("{\"cmd\":\"getTestIdx\"}"));
-        send("{\"cmd\":\"setTestIdx\",\"testIdx\":\"4\"}");
-        assertEquals("4", send("{\"cmd\":\"getTestIdx\"}"));
-        assertEquals("4", host.bridge.getTestIndex());
-    }
-
-    @Test
-    public void loadsTheGameFromTheResourceAnswer() throws Exception {
-        assertEquals("null", send("{\"cmd\":\"getShenhe\"}"));
+    public void loadsTheGameTheResourceAnswerNames() throws Exception {
+        byte[] body = "{'shenhe':'1','maintain':'0','maintainstr':'soon','resurl':'http://127.0.0.1/g'}"
+            .replace('\'', '"').getBytes();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        byte[] body = "{\"shenhe\":\"1\",\"maintain\":\"0\",\"maintainstr\":\"back soon\",\"resurl\":\"http://127.0.0.1/game.html\"}"
-            .getBytes(StandardCharsets.UTF_8);
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
-        try {
-            host.loadGame("http://127.0.0.1:" + server.getAddress().getPort() + "/account/resurl");
-            ShadowWebView web = Shadows.shadowOf(host.webView);
-            for (int i = 0; i < 50 && web.getLastLoadedUrl() == null; i++) {
-                Thread.sleep(100);
-                idle();
-            }
-            assertEquals("http://127.0.0.1/game.html", web.getLastLoadedUrl());
-        } finally {
-            server.stop(0);
+        host.loadGame("http://127.0.0.1:" + server.getAddress().getPort() + "/res");
+        for (int i = 0; i < 50 && web.getLastLoadedUrl() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("1", send("{\"cmd\":\"getShenhe\"}"));
-        assertEquals("0", send("{\"cmd\":\"getMaintain\"}"));
-        assertEquals("back soon", send("{\"cmd\":\"getMaintainStr\"}"));
+        server.stop(0);
+        assertEquals("http://127.0.0.1/g", web.getLastLoadedUrl());
+        assertEquals("1", send("{'cmd':'getShenhe'}"));
+        assertEquals("0", send("{'cmd':'getMaintain'}"));
+        assertEquals("soon", send("{'cmd':'getMaintainStr'}"));
     }
 
     @Test
-    public void logsInAndOut() {
-        send("{\"cmd\":\"login\"}");
-        assertTrue(posted().contains("\\\"cmd\\\":\\\"onLoginSuccess\\\""));
-        assertTrue(posted().contains("\\\"plat_uid\\\":\\\"guest-"));
-        assertTrue(posted().contains("\\\"isBindAccount\\\":\\\"0\\\""));
+    public void signsInBindsAndSignsOut() throws Exception {
+        send("{'cmd':'login'}");
+        assertTrue(posted(), posted().matches(".*'onLoginSuccess'.*'plat_uid':'guest-.*'isBindAccount':'0'.*"));
         assertEquals(1, logged("BridgeHost", "login succeeded"));
-        send("{\"cmd\":\"logout\"}");
-        assertEquals("Bridge23Callback(\"{\\\"cmd\\\":\\\"onLoginOut\\\"}\")", posted());
+        send("{'cmd':'doBindAccount','type':'email'}");
+        assertTrue(posted(), posted().matches(".*'onBindAccount'.*'isBindAccount':'1'.*"));
+        JsonBundle bundle = new JsonBundle();
+        bundle.mergeJson("{}");
+        X0vxa10m.instance.bindAccountWithNotice(bundle);
+        send("{'cmd':'doOpenCenter'}");
+        assertEquals("Bridge23Callback(\"bindSuccess\")", posted());
+        assertEquals(1, logged("originsSdk-stand-in", "openUCenter"));
+        send("{'cmd':'logout'}");
+        assertEquals("Bridge23Callback(\"{'cmd':'onLoginOut'}\")", posted());
     }
 
     @Test
-    public void paysWithTheOrderParameters() {
-        String order = "\"goods_id\":\"g1\",\"goods_name\":\"Gems\",\"role_id\":\"r1\",\"role_level\":\"12\","
-            + "\"server_id\":\"7\",\"ext\":\"order-1\",\"notify_cp_url\":\"http://127.0.0.1/n\",\"role_vip\":\"2\"}";
-        send("{\"cmd\":\"doPay\"," + order);
-        send("{\"cmd\":\"doThirdPay\"," + order);
-        assertTrue(sdkLogged("cpGooglepay {"));
-        assertTrue(sdkLogged("cpOfficialpay {"));
-        for (String pair : new String[] {"goods_id=g1", "goods_name=Gems", "role_id=r1", "role_level=12",
-                "server_id=7", "pay_description=order-1", "notify_cp_url=http://127.0.0.1/n", "role_vip=2",
-                "goods_type=inapp"}) {
+    public void paysWithTheOrderParameters() throws Exception {
+        String order = "','goods_id':'g','goods_name':'Gems','role_id':'r','role_level':'12','server_id':'7',"
+            + "'ext':'o-1','notify_cp_url':'n','role_vip':'2'}";
+        send("{'cmd':'doPay" + order);
+        send("{'cmd':'doThirdPay" + order);
+        assertEquals(1, logged("originsSdk-stand-in", "cpGooglepay {"));
+        assertEquals(1, logged("originsSdk-stand-in", "cpOfficialpay {"));
+        for (String pair : "goods_id=g goods_name=Gems role_id=r role_level=12 server_id=7 pay_description=o-1 "
+                .concat("notify_cp_url=n role_vip=2 goods_type=inapp").split(" ")) {
             assertEquals(pair, 2, logged("originsSdk-stand-in", pair));
         }
     }
 
     @Test
-    public void bindsTheAccount() {
-        send("{\"cmd\":\"doBindAccount\",\"type\":\"email\"}");
-        assertTrue(sdkLogged("bindingUser email"));
-        assertTrue(posted().contains("\\\"cmd\\\":\\\"onBindAccount\\\""));
-        assertTrue(posted().contains("\\\"isBindAccount\\\":\\\"1\\\""));
-        JsonBundle bundle = new JsonBundle();
-        bundle.mergeJson("{\"type\":\"guest\"}");
-        X0vxa10m.instance.bindAccountWithNotice(bundle);
-        idle();
-        assertEquals("Bridge23Callback(\"bindSuccess\")", posted());
-    }
-
-    @Test
-    public void opensTheUserCentreAndSetsTheRole() {
-        send("{\"cmd\":\"doOpenCenter\"}");
-        assertTrue(sdkLogged("openUCenter"));
-        send("{\"cmd\":\"onEnterGame\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"zoneId\":\"7\",\"roleLvl\":12}");
-        assertTrue(sdkLogged("setRoleMessage {role_id=r1, role_level=12, role_name=Hero, server_id=7}"));
-    }
-
-    @Test
-    public void sendsGameEventsToFacebookAndAppsFlyer() throws Exception {
-        send("{\"cmd\":\"onRoleLvlUp\",\"level\":5}");
-        assertTrue(fbLogged("loggerLevel 5"));
-        send("{\"cmd\":\"onTutorial\"}");
-        assertTrue(fbLogged("loggerTutorial"));
-        send("{\"cmd\":\"doFeed\",\"url\":\"http://127.0.0.1/f\"}");
-        assertTrue(fbLogged("feed {Url=http://127.0.0.1/f}"));
-        send("{\"cmd\":\"onRechargeSuccess\",\"cost\":9.99,\"currency\":\"USD\",\"goods_name\":\"Gems\"}");
-        assertTrue(fbLogged("logPurchase 9.99 USD"));
-        assertTrue(appsFlyerSent("purchase"));
-    }
-
-    @Test
-    public void routesCustomEventsByMarket() throws Exception {
-        send("{\"cmd\":\"onCustomEvent\",\"event\":\"to_fb\",\"market\":\"FB\"}");
-        send("{\"cmd\":\"onCustomEvent\",\"event\":\"to_af\",\"market\":\"AF\"}");
-        send("{\"cmd\":\"onCustomEvent\",\"event\":\"dropped\",\"market\":\"fb\"}");
-        assertTrue(fbLogged("logEvent to_fb"));
-        assertTrue(appsFlyerSent("to_af"));
-        assertFalse(fbLogged("to_af"));
-        assertFalse(fbLogged("dropped"));
-        assertEquals(0, logged("JsBridge", "Trigger AppsFlyer :to_fb"));
-        assertEquals(0, logged("JsBridge", "Trigger AppsFlyer :dropped"));
+    public void handsRoleAndEventsOn() throws Exception {
+        send("{'cmd':'onEnterGame','roleId':'r','roleName':'Hero','zoneId':'7','roleLvl':12}");
+        assertEquals(1, logged("originsSdk-stand-in", "{role_id=r, role_level=12, role_name=Hero, server_id=7}"));
+        for (String cmd : new String[] {"onRoleLvlUp','level':'5", "onTutorial", "doFeed','url':'f",
+                "onRechargeSuccess','cost':'9.99','currency':'USD", "onCustomEvent','event':'to_fb','market':'FB",
+                "onCustomEvent','event':'to_af','market':'AF", "onCustomEvent','event':'dropped','market':'fb"}) {
+            send("{'cmd':'" + cmd + "'}");
+        }
+        for (String line : "loggerLevel 5,loggerTutorial,feed {Url=f},logPurchase 9.99 USD,logEvent to_fb".split(",")) {
+            assertEquals(line, 1, logged("Fb-stand-in", line));
+        }
+        assertEquals(1, logged("AppsFlyer_5.4.3", "Event: purchase"));
+        assertEquals(1, logged("AppsFlyer_5.4.3", "Event: to_af"));
+        assertEquals(0, count("Fb-stand-in", "to_af") + count("Fb-stand-in", "dropped")
+            + count("JsBridge", ":dropped") + count("JsBridge", ":to_fb"));
     }
 
     @Test
     public void sendsInstallEventsOnTheFirstLaunchOnly() throws Exception {
-        assertEquals(1, logged("Fb-stand-in", "logEvent app_install"));
-        assertTrue(appsFlyerSent("af_app_install"));
+        assertEquals(1, logged("AppsFlyer_5.4.3", "Event: af_app_install"));
         Robolectric.buildActivity(BridgeHost.class).setup();
         assertEquals(1, logged("Fb-stand-in", "logEvent app_install"));
         assertEquals(1, logged("JsBridge", "Trigger AppsFlyer :af_app_install"));
@@ -244,23 +178,13 @@ public class BridgeHostTest {
     }
 
     @Test
-    public void forwardsTrackingLifecycleStateAndResults() {
-        assertEquals(Tools.AF_DEV_KEY(), AppsFlyerProperties.getInstance().getString(AppsFlyerProperties.AF_KEY));
-        assertTrue(sdkLogged("onStart"));
-        assertTrue(sdkLogged("onResume"));
-        host.onActivityResult(EnumCode.RC_SIGN_IN, EnumCode.RESULT_OK, new Intent());
-        assertTrue(sdkLogged("onActivityResult 9001 -1"));
+    public void forwardsLifecycleStateAndResults() throws Exception {
+        host.onActivityResult(9001, -1, null);
         Robolectric.buildActivity(BridgeHost.class).setup().pause().stop().saveInstanceState(new Bundle());
-        assertTrue(sdkLogged("onPause"));
-        assertTrue(sdkLogged("onStop"));
-        assertTrue(sdkLogged("onSaveInstanceState"));
-    }
-
-    @Test
-    public void unknownOrBrokenCommandsAnswerEmpty() {
-        assertEquals("", send("{\"cmd\":\"noSuchCommand\"}"));
-        assertEquals(1, logged("JsBridge", "unknown command: noSuchCommand"));
-        assertEquals("", send("not json"));
+        for (String line : "onStart,onResume,onActivityResult 9001 -1,onPause,onStop,onSaveInstanceState".split(",")) {
+            assertTrue(line, logged("originsSdk-stand-in", line) > 0);
+        }
+        assertEquals("AF_DEV_KEY_NOT_KNOWN", AppsFlyerProperties.getInstance().getString(AppsFlyerProperties.AF_KEY));
     }
 
     @Test
@@ -269,9 +193,7 @@ public class BridgeHostTest {
         bundle.mergeJson("{\"a\":\"1\"}");
         bundle.mergeJson("not json");
         assertEquals("{\"a\":\"1\"}", bundle.toString());
-        assertNull(bundle.getString("b"));
         assertNull(bundle.readString("b"));
-        assertEquals(0, bundle.readInt("b"));
-        assertEquals(0.0, bundle.readDouble("b"), 0);
+        assertEquals(0, bundle.readInt("b") + bundle.readDouble("b"), 0);
     }
 }

@@ -1,5 +1,7 @@
 package com.jalsalin.origins;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.os.Looper;
 
 import com.jalsalin.origins.ocore.HYBridge23;
@@ -8,35 +10,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/**
- * The start command (see README): runs BridgeHost under Robolectric and plays the page's part,
- * sending each line of the file named by -Dcommands to the page's interface. -Dresource gives a
- * resource URL to load the game from instead of buildResourceUrl().
- */
+/** The start command (see README): BridgeHost under Robolectric, fed the page's commands from -Dcommands. */
 @RunWith(RobolectricTestRunner.class)
 public class StartGame {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         BridgeHost host = Robolectric.buildActivity(BridgeHost.class).setup().get();
-        String resource = System.getProperty("resource");
-        if (resource != null) host.loadGame(resource);
-        HYBridge23 page = (HYBridge23) Shadows.shadowOf(host.webView).getJavascriptInterface(BridgeHost.JS_INTERFACE);
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("commands", "sample-commands.txt")))) {
-            if (line.isBlank()) continue;
+        if (System.getProperty("resource") != null) host.loadGame(System.getProperty("resource"));
+        HYBridge23 page = (HYBridge23) shadowOf(host.webView).getJavascriptInterface("HYBridge23");
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("commands")))) {
             System.out.println("> " + line);
-            String answer = page.Bridge23Call(line);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            System.out.println("< " + answer);
+            System.out.println("< " + page.Bridge23Call(line));
+            shadowOf(Looper.getMainLooper()).idle();
         }
         Thread.sleep(500);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("page loaded: " + Shadows.shadowOf(host.webView).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("page loaded: " + shadowOf(host.webView).getLastLoadedUrl());
     }
 }
