@@ -143,8 +143,8 @@ public class BridgeHostTest {
         send("{'cmd':'doThirdPay" + order);
         assertEquals(1, logged("originsSdk-stand-in", "cpGooglepay {"));
         assertEquals(1, logged("originsSdk-stand-in", "cpOfficialpay {"));
-        for (String pair : "goods_id=g goods_name=Gems role_id=r role_level=12 server_id=7 pay_description=o-1 "
-                .concat("notify_cp_url=n role_vip=2 goods_type=inapp").split(" ")) {
+        for (String pair : ("goods_id=g goods_name=Gems role_id=r role_level=12 server_id=7 pay_description=o-1 "
+                + "notify_cp_url=n role_vip=2 goods_type=inapp").split(" ")) {
             assertEquals(pair, 2, logged("originsSdk-stand-in", pair));
         }
     }

@@ -22,9 +22,12 @@ public class JsBridge {
     public static String dispatchCommand(Object target, Map<String, Method> methodMap, JsonBundle json) {
         String cmd = json.getString("cmd");
         Method method = methodMap.get(cmd);
-        if (method == null) logDebug("unknown command: " + cmd);
+        if (method == null) {
+            logDebug("unknown command: " + cmd);
+            return "";
+        }
         try {
-            return method == null ? "" : (String) method.invoke(target, json);
+            return (String) method.invoke(target, json);
         } catch (ReflectiveOperationException e) {
             Log.e("JsBridge", "command failed: " + cmd, e);
             return "";
