@@ -155,7 +155,8 @@ public class BridgeHostTest {
         assertEquals(1, logged("originsSdk-stand-in", "{role_id=r, role_level=12, role_name=Hero, server_id=7}"));
         for (String cmd : new String[] {"onRoleLvlUp','level':'5", "onTutorial", "doFeed','url':'f",
                 "onRechargeSuccess','cost':'9.99','currency':'USD", "onCustomEvent','event':'to_fb','market':'FB",
-                "onCustomEvent','event':'to_af','market':'AF", "onCustomEvent','event':'dropped','market':'fb"}) {
+                "onCustomEvent','event':'to_af','market':'AF", "onCustomEvent','event':'dropped','market':'fb",
+                "onCustomEvent','event':'dropped"}) {
             send("{'cmd':'" + cmd + "'}");
         }
         for (String line : "loggerLevel 5,loggerTutorial,feed {Url=f},logPurchase 9.99 USD,logEvent to_fb".split(",")) {
@@ -164,7 +165,7 @@ public class BridgeHostTest {
         assertEquals(1, logged("AppsFlyer_5.4.3", "Event: purchase"));
         assertEquals(1, logged("AppsFlyer_5.4.3", "Event: to_af"));
         assertEquals(0, count("Fb-stand-in", "to_af") + count("Fb-stand-in", "dropped")
-            + count("JsBridge", ":dropped") + count("JsBridge", ":to_fb"));
+            + count("JsBridge", ":dropped") + count("JsBridge", ":to_fb") + count("JsBridge", "command failed"));
     }
 
     @Test

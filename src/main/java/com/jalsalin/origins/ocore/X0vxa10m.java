@@ -323,11 +323,11 @@ public class X0vxa10m {
                 String event = bundle.readString("event");
                 String market = bundle.readString("market");
 
-                // Only the exact, case-sensitive values "FB" and "AF" are routed. Any other market
-                // drops the event.
-                if(market.equals("FB")) {
+                // Only the exact, case-sensitive values "FB" and "AF" are routed. Any other
+                // market, or none, drops the event.
+                if("FB".equals(market)) {
                     logFbEvent(event);
-                }else if(market.equals("AF")) {
+                }else if("AF".equals(market)) {
                     trackAppsFlyerEvent(event);
                 }
             }
