@@ -21,7 +21,7 @@ public class HYBridge23 {
     private static final String preloadVideoName = "preloadVedio";
     private static final String channelIdValue = "0";
     /**
-     * Encrypted root URL, decrypted again on each use by buildResourceUrl and Evcwtyv.
+     * Encrypted root URL, decrypted again on each use by buildResourceUrl and getRootUrl.
      */
     public static final String cipherKey = "lXi69VUnDwefb0QI7huyBY6ZNAWb/qQnDe57Ws8bZ6Y=";
     private String shenheValue;
@@ -56,23 +56,23 @@ public class HYBridge23 {
 
     // Maps JS command names to handler methods of this class, which are looked up by name.
     private void registerMethods() {
-        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "getVersionName", "Hliqp7");
-        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "exitGame", "Zjc5xag");
-        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "playVideo", "Gb15ig7g");
-        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "getMaintain", "Joa9lb8");
-        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "getVersionCode", "Lzk600si");
-        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "getRootUrl", "Evcwtyv");
-        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "getShenhe", "Yqbh7tt5");
-        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "getPackId", "Sclu9c");
-        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "getChannelId", "O4t3cda6");
-        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "reload", "Dydpx3jw");
-        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "restart", "B0qcva0x");
-        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "preloadVedio", "Odhuh3c");
-        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "getVersionCmds", "Ucifrg");
-        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "getTestIdx", "D6jihm");
-        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "setTestIdx", "Slhkfb2d");
-        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "getClientType", "Nyyqqvj");
-        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "getMaintainStr", "B1wnzzi");
+        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "getVersionName", "getVersionName");
+        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "exitGame", "exitGame");
+        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "playVideo", "playVideo");
+        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "getMaintain", "getMaintain");
+        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "getVersionCode", "getVersionCode");
+        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "getRootUrl", "getRootUrl");
+        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "getShenhe", "getShenhe");
+        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "getPackId", "getPackId");
+        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "getChannelId", "getChannelId");
+        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "reload", "reload");
+        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "restart", "restart");
+        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "preloadVedio", "preloadVideo");
+        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "getVersionCmds", "getVersionCmds");
+        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "getTestIdx", "getTestIdx");
+        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "setTestIdx", "setTestIdx");
+        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "getClientType", "getClientType");
+        JsBridge.registerMethod("com.jalsalin.origins.ocore.HYBridge23", methodMap, "getMaintainStr", "getMaintainStr");
     }
 
     public String buildResourceUrl() {
@@ -99,34 +99,34 @@ public class HYBridge23 {
         }
     }
 
-    public String Nyyqqvj(JsonBundle json) {
+    public String getClientType(JsonBundle json) {
         return LogicTools.GetBlank() + clientTypeValue;
     }
 
-    public String O4t3cda6(JsonBundle json) {
+    public String getChannelId(JsonBundle json) {
         return LogicTools.GetBlank() + channelIdValue;
     }
 
-    public String Sclu9c(JsonBundle json) {
+    public String getPackId(JsonBundle json) {
         return LogicTools.GetBlank() + packIdValue;
     }
 
-    public String Yqbh7tt5(JsonBundle json) {
+    public String getShenhe(JsonBundle json) {
         return LogicTools.GetBlank() + shenheValue;
     }
 
-    public String Joa9lb8(JsonBundle json) {
+    public String getMaintain(JsonBundle json) {
         return LogicTools.GetBlank() + maintainValue;
     }
 
-    public String B1wnzzi(JsonBundle json) {
+    public String getMaintainStr(JsonBundle json) {
         return LogicTools.GetBlank() + maintainStrValue;
     }
 
     /**
      * Returns the decrypted root URL, or "" if decryption throws anything.
      */
-    public String Evcwtyv(JsonBundle json) {
+    public String getRootUrl(JsonBundle json) {
         try {
             String rootUrl = CipherUtils.decryptBase64Android(cipherKey);
             return rootUrl;
@@ -142,7 +142,7 @@ public class HYBridge23 {
      * Posts the work and returns "" at once, before the action has run; the same holds for the
      * other handlers that use runOnUiThread.
      */
-    public String Dydpx3jw(JsonBundle json) {
+    public String reload(JsonBundle json) {
         host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -153,10 +153,10 @@ public class HYBridge23 {
     }
 
     /**
-     * The save is posted to the UI thread and runs after this returns, so a D6jihm issued right
+     * The save is posted to the UI thread and runs after this returns, so a getTestIdx issued right
      * after may still read the old value.
      */
-    public String Slhkfb2d(JsonBundle json) {
+    public String setTestIdx(JsonBundle json) {
         host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -169,7 +169,7 @@ public class HYBridge23 {
     /**
      * Returns "0" while no test index has been saved.
      */
-    public String D6jihm(JsonBundle json) {
+    public String getTestIdx(JsonBundle json) {
         return host.loadPreference(testIdxKey, zeroText);
     }
 
@@ -177,7 +177,7 @@ public class HYBridge23 {
         return host.loadPreference(testIdxKey, zeroText);
     }
 
-    public String Zjc5xag(JsonBundle json) {
+    public String exitGame(JsonBundle json) {
         host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -190,7 +190,7 @@ public class HYBridge23 {
     /**
      * The url is read from json on the UI thread, not when the call arrives.
      */
-    public String Gb15ig7g(JsonBundle json) {
+    public String playVideo(JsonBundle json) {
         host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -201,7 +201,7 @@ public class HYBridge23 {
         return "";
     }
 
-    public String Odhuh3c(JsonBundle json) {
+    public String preloadVideo(JsonBundle json) {
         host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -212,7 +212,7 @@ public class HYBridge23 {
         return "";
     }
 
-    public String Hliqp7(JsonBundle json) {
+    public String getVersionName(JsonBundle json) {
         PackageManager pm = host.getPackageManager();
         try {
             String packageName = host.getPackageName();
@@ -225,7 +225,7 @@ public class HYBridge23 {
         }
     }
 
-    public String Lzk600si(JsonBundle json) {
+    public String getVersionCode(JsonBundle json) {
         PackageManager pm = host.getPackageManager();
         try {
             String packageName = host.getPackageName();
@@ -237,7 +237,7 @@ public class HYBridge23 {
         }
     }
 
-    public String B0qcva0x(JsonBundle json) {
+    public String restart(JsonBundle json) {
         host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -269,7 +269,7 @@ public class HYBridge23 {
     /**
      * The returned name matches the "preloadVedio" command registered above, spelling included.
      */
-    public String Ucifrg(JsonBundle json) {
+    public String getVersionCmds(JsonBundle json) {
         return preloadVideoName;
     }
 }
