@@ -65,20 +65,20 @@ public class X0vxa10m {
         // Each pair maps a web command to a method of this class by name. The second string must
         // match a public handler's name exactly, so renaming a handler without updating its entry
         // breaks that command.
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "exit", "Dp6pxoid");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "logout", "Ooeoci");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "onTutorial", "Zwnrpgc");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "OnCreateRole", "Mpxzgw");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "onEnterGame", "Ucqlpi");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "onCustomEvent", "I0iqqdc");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "onRoleLvlUp", "Ll97v9");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "onRechargeSuccess", "Uve6ko");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "doFeed", "Cry6yrnz");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "doThirdPay", "Y4xo7og");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "doBindAccount", "V729mq");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "login", "Wwq3lb7s");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "doPay", "Wxcii7j");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "doOpenCenter", "Z73f6vv");
+        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "exit", "exit");
+        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "logout", "logout");
+        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "onTutorial", "onTutorial");
+        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "OnCreateRole", "onCreateRole");
+        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "onEnterGame", "onEnterGame");
+        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "onCustomEvent", "onCustomEvent");
+        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "onRoleLvlUp", "onRoleLvlUp");
+        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "onRechargeSuccess", "onRechargeSuccess");
+        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "doFeed", "doFeed");
+        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "doThirdPay", "doThirdPay");
+        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "doBindAccount", "doBindAccount");
+        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "login", "login");
+        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "doPay", "doPay");
+        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "doOpenCenter", "doOpenCenter");
 
     }
     /**
@@ -119,7 +119,7 @@ public class X0vxa10m {
     /**
      * The exit command does nothing and returns an empty string.
      */
-    public String Dp6pxoid(JsonBundle bundle){
+    public String exit(JsonBundle bundle){
         return "";
     }
     private static  final String FIRST_APP_KEY ="first_app";
@@ -182,7 +182,7 @@ public class X0vxa10m {
      * Returns at once. The login outcome reaches the web page later through the callback
      * registered in initSdk.
      */
-    public String Wwq3lb7s(final JsonBundle params) {
+    public String login(final JsonBundle params) {
         JsBridge.logDebug("to Ook6957icin at once ");
         host.runOnUiThread(new Runnable() {
             @Override
@@ -207,7 +207,7 @@ public class X0vxa10m {
             Fb.getInstance().logEvent(eventStr);
         }
     }
-    public String Z73f6vv(final JsonBundle bundle) {
+    public String doOpenCenter(final JsonBundle bundle) {
         host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -225,7 +225,7 @@ public class X0vxa10m {
             AppsFlyerLib.getInstance().trackEvent(host,event, new HashMap<String, Object>());
         }
     }
-    public String Ooeoci(final  JsonBundle bundle){
+    public String logout(final  JsonBundle bundle){
         JsBridge.logDebug("to Ook6957icout at once ");
         host.runOnUiThread(new Runnable() {
             @Override
@@ -276,7 +276,7 @@ public class X0vxa10m {
     /**
      * Returns null where the other handlers return an empty string.
      */
-    public String Ll97v9(final JsonBundle bundle) {
+    public String onRoleLvlUp(final JsonBundle bundle) {
         host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -289,7 +289,7 @@ public class X0vxa10m {
     }
 
     //游戏统计接入，
-    public String Zwnrpgc(final JsonBundle bundle) {
+    public String onTutorial(final JsonBundle bundle) {
         host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -301,7 +301,7 @@ public class X0vxa10m {
         Fb.getInstance().loggerTutorial();
         return "";
     }
-    public String Cry6yrnz(final JsonBundle bundle) {
+    public String doFeed(final JsonBundle bundle) {
         host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -316,7 +316,7 @@ public class X0vxa10m {
         });
         return "";
     }
-    public String I0iqqdc(final JsonBundle bundle) {
+    public String onCustomEvent(final JsonBundle bundle) {
         host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -334,11 +334,11 @@ public class X0vxa10m {
         });
         return "";
     }
-    public String Mpxzgw(JsonBundle bundle) { return ""; }
+    public String onCreateRole(JsonBundle bundle) { return ""; }
     /**
      * Sends the order through the SDK's Google pay path. The pay result code is not acted on.
      */
-    public String Wxcii7j(final JsonBundle bundle) {
+    public String doPay(final JsonBundle bundle) {
         host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -351,10 +351,10 @@ public class X0vxa10m {
         return "";
     }
     /**
-     * Same parameters as Wxcii7j, but through the SDK's official pay path. The result is likewise
+     * Same parameters as doPay, but through the SDK's official pay path. The result is likewise
      * not acted on.
      */
-    public String Y4xo7og(final JsonBundle bundle) {
+    public String doThirdPay(final JsonBundle bundle) {
         host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -366,7 +366,7 @@ public class X0vxa10m {
         });
         return "";
     }
-    public String V729mq(final JsonBundle bundle){
+    public String doBindAccount(final JsonBundle bundle){
         host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -384,7 +384,7 @@ public class X0vxa10m {
         });
         return "";
     }
-    public String Uve6ko(final JsonBundle bundle) {
+    public String onRechargeSuccess(final JsonBundle bundle) {
         host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -441,7 +441,7 @@ public class X0vxa10m {
      * The web field "zoneId" is sent as server_id. The level is read as an int and sent as a
      * string.
      */
-    public String Ucqlpi(final JsonBundle bundle) {
+    public String onEnterGame(final JsonBundle bundle) {
         host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
