@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.VideoView;
 
 import com.jalsalin.origins.ocore.HYBridge23;
-import com.jalsalin.origins.ocore.X0vxa10m;
+import com.jalsalin.origins.ocore.OriginsBridge;
 import com.jalsalin.origins.outils.JsonBundle;
 
 import java.io.InputStream;
@@ -39,9 +39,9 @@ public class BridgeHost extends Activity {
         root.addView(webView);
         root.addView(videoView);
         setContentView(root);
-        X0vxa10m.instance = new X0vxa10m();
-        X0vxa10m.instance.startTracking2(getApplication());
-        X0vxa10m.instance.attach(this, webView, savedInstanceState);
+        OriginsBridge.instance = new OriginsBridge();
+        OriginsBridge.instance.startTracking2(getApplication());
+        OriginsBridge.instance.attach(this, webView, savedInstanceState);
         loadGame(bridge.buildResourceUrl());
     }
 
@@ -63,43 +63,43 @@ public class BridgeHost extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        X0vxa10m.instance.onLifecycleEvent("onStart");
+        OriginsBridge.instance.onLifecycleEvent("onStart");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        X0vxa10m.instance.onLifecycleEvent("onResume");
+        OriginsBridge.instance.onLifecycleEvent("onResume");
     }
 
     @Override
     protected void onPause() {
-        X0vxa10m.instance.onLifecycleEvent("onPause");
+        OriginsBridge.instance.onLifecycleEvent("onPause");
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        X0vxa10m.instance.onLifecycleEvent("onStop");
+        OriginsBridge.instance.onLifecycleEvent("onStop");
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        X0vxa10m.instance.onLifecycleEvent("onDestroy");
+        OriginsBridge.instance.onLifecycleEvent("onDestroy");
         super.onDestroy();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        X0vxa10m.instance.saveState(outState);
+        OriginsBridge.instance.saveState(outState);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        X0vxa10m.instance.handleActivityResult(requestCode, resultCode, data);
+        OriginsBridge.instance.handleActivityResult(requestCode, resultCode, data);
     }
 
     public void reloadGame() {

@@ -10,7 +10,7 @@ import android.view.View;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.AppsFlyerProperties;
 import com.jalsalin.origins.ocore.HYBridge23;
-import com.jalsalin.origins.ocore.X0vxa10m;
+import com.jalsalin.origins.ocore.OriginsBridge;
 import com.jalsalin.origins.outils.JsonBundle;
 import com.sun.net.httpserver.HttpServer;
 
@@ -88,9 +88,9 @@ public class BridgeHostTest {
         assertEquals(View.VISIBLE, host.videoView.getVisibility());
         video.getOnCompletionListener().onCompletion(null);
         assertEquals(View.GONE, host.videoView.getVisibility());
-        X0vxa10m before = X0vxa10m.instance;
+        OriginsBridge before = OriginsBridge.instance;
         send("{'cmd':'restart'}");
-        assertNotSame(before, X0vxa10m.instance);
+        assertNotSame(before, OriginsBridge.instance);
         send("{'cmd':'exitGame'}");
         assertTrue(host.isFinishing());
     }
@@ -127,7 +127,7 @@ public class BridgeHostTest {
         assertTrue(posted(), posted().matches(".*'onBindAccount'.*'isBindAccount':'1'.*"));
         JsonBundle bundle = new JsonBundle();
         bundle.mergeJson("{}");
-        X0vxa10m.instance.bindAccountWithNotice(bundle);
+        OriginsBridge.instance.bindAccountWithNotice(bundle);
         send("{'cmd':'doOpenCenter'}");
         assertEquals("Bridge23Callback(\"bindSuccess\")", posted());
         assertEquals(1, logged("originsSdk-stand-in", "openUCenter"));

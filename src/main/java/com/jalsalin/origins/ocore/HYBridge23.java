@@ -250,7 +250,7 @@ public class HYBridge23 {
     /**
      * WebView calls this on its own background thread, not the UI thread, so handlers that touch
      * the host post their work with runOnUiThread. Commands not in methodMap go on to
-     * X0vxa10m.instance, so a name registered here shadows one handled there.
+     * OriginsBridge.instance, so a name registered here shadows one handled there.
      */
     @JavascriptInterface
     public String Bridge23Call(String data) {
@@ -263,7 +263,7 @@ public class HYBridge23 {
         if (methodMap.containsKey(cmd)) {
             return JsBridge.dispatchCommand(this, methodMap, json);
         }
-        return X0vxa10m.instance.ToCallFunc(json);
+        return OriginsBridge.instance.ToCallFunc(json);
     }
 
     /**

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class X0vxa10m {
+public class OriginsBridge {
 
 
 
@@ -65,20 +65,20 @@ public class X0vxa10m {
         // Each pair maps a web command to a method of this class by name. The second string must
         // match a public handler's name exactly, so renaming a handler without updating its entry
         // breaks that command.
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "exit", "exit");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "logout", "logout");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "onTutorial", "onTutorial");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "OnCreateRole", "onCreateRole");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "onEnterGame", "onEnterGame");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "onCustomEvent", "onCustomEvent");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "onRoleLvlUp", "onRoleLvlUp");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "onRechargeSuccess", "onRechargeSuccess");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "doFeed", "doFeed");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "doThirdPay", "doThirdPay");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "doBindAccount", "doBindAccount");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "login", "login");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "doPay", "doPay");
-        JsBridge.registerMethod(X0vxa10m.class.getName(), methodMap, "doOpenCenter", "doOpenCenter");
+        JsBridge.registerMethod(OriginsBridge.class.getName(), methodMap, "exit", "exit");
+        JsBridge.registerMethod(OriginsBridge.class.getName(), methodMap, "logout", "logout");
+        JsBridge.registerMethod(OriginsBridge.class.getName(), methodMap, "onTutorial", "onTutorial");
+        JsBridge.registerMethod(OriginsBridge.class.getName(), methodMap, "OnCreateRole", "onCreateRole");
+        JsBridge.registerMethod(OriginsBridge.class.getName(), methodMap, "onEnterGame", "onEnterGame");
+        JsBridge.registerMethod(OriginsBridge.class.getName(), methodMap, "onCustomEvent", "onCustomEvent");
+        JsBridge.registerMethod(OriginsBridge.class.getName(), methodMap, "onRoleLvlUp", "onRoleLvlUp");
+        JsBridge.registerMethod(OriginsBridge.class.getName(), methodMap, "onRechargeSuccess", "onRechargeSuccess");
+        JsBridge.registerMethod(OriginsBridge.class.getName(), methodMap, "doFeed", "doFeed");
+        JsBridge.registerMethod(OriginsBridge.class.getName(), methodMap, "doThirdPay", "doThirdPay");
+        JsBridge.registerMethod(OriginsBridge.class.getName(), methodMap, "doBindAccount", "doBindAccount");
+        JsBridge.registerMethod(OriginsBridge.class.getName(), methodMap, "login", "login");
+        JsBridge.registerMethod(OriginsBridge.class.getName(), methodMap, "doPay", "doPay");
+        JsBridge.registerMethod(OriginsBridge.class.getName(), methodMap, "doOpenCenter", "doOpenCenter");
 
     }
     /**
@@ -482,5 +482,5 @@ public class X0vxa10m {
             });
         }
     }
-    public static X0vxa10m instance;
+    public static OriginsBridge instance;
 }
