@@ -128,8 +128,7 @@ public class HYBridge23 {
      */
     public String getRootUrl(JsonBundle json) {
         try {
-            String rootUrl = CipherUtils.decryptBase64Android(cipherKey);
-            return rootUrl;
+            return CipherUtils.decryptBase64Android(cipherKey);
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -165,18 +165,16 @@ public class OriginsBridge {
     }
     // First launch when no "first_app" marker has been stored yet.
     private boolean isFirstApp(boolean ff){
-        boolean b = false;
         // A missing key reads as the empty default, so it counts the same as an empty stored
         // value.
-        String string = host.loadPreference(FIRST_APP_KEY, "");
-        int i = string.length();
+        String marker = host.loadPreference(FIRST_APP_KEY, "");
+        int i = marker.length();
         int k = 0;
         if (ff)
           k=LogicTools.Get0(i);
         // With ff false, k stays 0, so this is true only when the stored length is 0. A stored "1"
         // gives 1 <= 0, which is false.
-        b = (i + k) <= 0;
-        return  b;
+        return (i + k) <= 0;
     }
     /**
      * Returns at once. The login outcome reaches the web page later through the callback
@@ -240,7 +238,7 @@ public class OriginsBridge {
      * included. The web field "ext" is sent as pay_description.
      */
     private Map<String, String> buildPayParams(JsonBundle bundle) {
-        Map<String, String> params = new HashMap<>();;
+        Map<String, String> params = new HashMap<>();
         if(LogicTools.GetBoolT_4()) {
             params.put("goods_id", bundle.readString("goods_id"));
             params.put("goods_name", bundle.readString("goods_name"));
