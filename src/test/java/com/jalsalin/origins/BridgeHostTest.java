@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.net.InetSocketAddress;
 
-/** The jobs of both bridges, run as BridgeHost joins them, and the rules they rest on. */
+/** The commands of both bridges, run as BridgeHost joins them, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeHostTest {
     private BridgeHost host;
